@@ -1,0 +1,16 @@
+package com.melteto.mvc.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class DimenUtils {
+
+    /**
+     * In pixels; 0 when the system names no status bar height.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}

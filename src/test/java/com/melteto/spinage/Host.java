@@ -1,0 +1,137 @@
+package com.melteto.spinage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import cn.jpush.im.android.api.JMessageClient;
+
+import com.melteto.httputils.HttpUtils;
+import com.melteto.mvc.content.Session;
+import com.melteto.mvc.utils.ControllerUtils;
+import com.melteto.spinage.utils.LoginUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Backend;
+
+/**
+ * Does what Android and the user do around the app: starts the backend stand-in and points
+ * httputils at it, creates the manifest's content providers, launches the launcher activity,
+ * grants the permissions the app asks for, runs the clock and opens the screens the app starts.
+ */
+public class Host {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    public Host() throws Exception {
+        System.setProperty(HttpUtils.BASE, Backend.start());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.melteto.spinage.com.squareup.picasso");
+        // what a new process would start with
+        Session.get().clear();
+        Session.get().remove("user");
+        Session.get().remove("update");
+        ControllerUtils.getStack().clear();
+        JMessageClient.logout();
+        LoginUtils.releaseWx();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The manifest's launcher activity, its permission granted, the splash run through: the main screen.
+     */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity launcher = open(intent);
+        idle(6000);
+        return next();
+    }
+
+    /**
+     * Starts the activity the intent names, answering its permission request with a grant.
+     */
+    public Activity open(Intent intent) {
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            controllers.add(controller);
+            Activity activity = controller.setup().get();
+            grant(activity);
+            idle(0);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The user allows what the activity asked for.
+     */
+    public static void grant(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /**
+     * Opens the activity the app started last.
+     */
+    public Activity next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started");
+        }
+        return open(intent);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main thread until the condition holds (answers come from other threads).
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(0);
+    }
+
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+    }
+}

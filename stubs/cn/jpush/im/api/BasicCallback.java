@@ -1,0 +1,9 @@
+// Stand-in for the IM service's SDK (JMessage), which is not served; its server is server.Im: see README.
+package cn.jpush.im.api;
+
+/**
+ * Runs on the main thread; code 0 is success.
+ */
+public abstract class BasicCallback {
+    public abstract void gotResult(int code, String desc);
+}

@@ -6,6 +6,7 @@ import com.melteto.httputils.callback.Callback;
 import com.melteto.httputils.model.Packet;
 import com.melteto.httputils.model.Receipt;
 import com.melteto.mvc.RuntimeContext;
+import com.melteto.mvc.content.Carrier;
 import com.melteto.spinage.model.Message;
 import com.melteto.spinage.scene.ScoreScene;
 
@@ -47,5 +48,16 @@ public class ScoreComponent extends BaseComponent<ScoreScene> implements Callbac
     @Override
     public void onError(int code, String msg) {
         show(msg);
+    }
+
+    /**
+     * 999 and 1000 are the page's file chooser: its pick, or a cancel.
+     */
+    @Override
+    protected boolean onResult(int requestCode, Carrier carrier) {
+        if (requestCode == 999 || requestCode == 1000) {
+            scene.file(requestCode == 999 ? carrier.getData() : null);
+        }
+        return true;
     }
 }

@@ -48,9 +48,10 @@ public class SenderController extends BaseController<SenderScene> implements Cal
         String msg = data.get("msg");
         if (StringUtils.isEmpty(msg)) {
             // "SENDER" is the tag onDestroy removes by.
-            Packet packet = new Packet("https://sender.example//api/user/sendMsg", "SENDER");
+            Packet packet = new Packet("https://sender.example/api/user/sendMsg", "SENDER");
             packet.addParameter("gid", id);
             packet.addParameter("token", ((User)Session.get().get("user")).getToken());
+            packet.addParameter("content", data.get("content"));
             // Each selected username is added as a separate "usernames" parameter.
             for(int i = 0; i < selector.size(); i++) {
                 packet.addParameter("usernames", selector.get(i));

@@ -37,7 +37,8 @@ public class WebController extends BaseController<WebScene> {
 
     /**
      * 1 shows the permission prompt text. 0 initialises OpContext and then calls action(null).
-     * Other values do nothing, and true is always returned.
+     * 999 and 1000 are the file chooser's pick and cancel. Other values do nothing, and true is
+     * always returned.
      */
     @Override
     protected boolean onResult(int i, Intent intent) {
@@ -48,6 +49,12 @@ public class WebController extends BaseController<WebScene> {
             case 0:
                 OpContext.init(getApplicationContext());
                 action(null);
+                break;
+            case 999:
+                scene.file(intent.getData());
+                break;
+            case 1000:
+                scene.file(null);
                 break;
         }
         return true;

@@ -70,12 +70,14 @@ public class LoginScene extends BaseScene {
     @OnClick(R.id.wx)
     public Map<String, String> wx() {
         String s = LoginUtils.loginWx(context.getApplicationContext());
+        Map<String, String> data = null;
         if (s != null) {
-            new ArrayMap<>().put("msg", s);
+            data = new ArrayMap<>();
+            data.put("msg", s);
         } else {
             finish();
         }
-        return null;
+        return data;
     }
 
     public void complete() {

@@ -26,6 +26,7 @@ public class WebScene extends Scene {
     private Dialog alertDialog;
     private Dialog confirmDialog;
     private Dialog promptDialog;
+    private WebX5Client.Message file;
 
     public WebScene(RuntimeContext context) {
         super(context);
@@ -105,10 +106,21 @@ public class WebScene extends Scene {
     }
 
     public void loadFile(WebX5Client.Message message) {
+        file = message;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         forward(Intent.createChooser(intent, message.message()), 1000);
+    }
+
+    /**
+     * Hands the chooser's pick, or null when it was cancelled, to the page's file input.
+     */
+    public void file(Uri uri) {
+        if (file != null) {
+            file.receiveValue(uri);
+            file = null;
+        }
     }
 
     public void download(String url) {

@@ -57,6 +57,7 @@ public class Host {
     public Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity launcher = open(intent);
+        until(() -> launcher.findViewById(R.id.launcher_timer) != null);
         idle(6000);
         return next();
     }
@@ -84,11 +85,36 @@ public class Host {
     public static void grant(Activity activity) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
+            shadowOf(app()).getNextStartedActivity(); // the system's permission dialog
             shadowOf(app()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
+    }
+
+    /**
+     * The user allows what a fragment of the activity asked for, in the system's dialog.
+     */
+    public static void allow(Activity activity) {
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app()).grantPermissions(names);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle(0);
+    }
+
+    /**
+     * The list shown by the component page tag of the main screen's tab component name.
+     */
+    public static android.support.v7.widget.RecyclerView list(Activity main, String name, String tag) {
+        android.app.Fragment component = main.getFragmentManager().findFragmentByTag(name);
+        android.app.Fragment page = tag == null ? component : component.getChildFragmentManager().findFragmentByTag(tag);
+        return page.getView().findViewById(R.id.list);
     }
 
     /**
@@ -123,6 +149,40 @@ public class Host {
             }
         }
         idle(0);
+    }
+
+    /**
+     * From the main screen: the person tab's login, an SMS code for mobile, signed in.
+     */
+    public Activity signIn(Activity main, String mobile) {
+        tab(main, 2);
+        click(main, R.id.login);
+        Activity login = next();
+        type(login, R.id.mobile, mobile);
+        click(login, R.id.send);
+        until(() -> Backend.sms(mobile) != null);
+        type(login, R.id.code, Backend.sms(mobile));
+        click(login, R.id.login);
+        until(login::isFinishing);
+        return login;
+    }
+
+    public static void tab(Activity main, int index) {
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab)).getTabAt(index).select();
+        idle(0);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public void close() {

@@ -51,7 +51,14 @@ public class MainController extends Controller<MainScene>{
     public void onEvent(MessageEvent event) {
         Message message = event.getMessage();
         if (message.getFromUser().getUserName().equals("admin")) {
-            Session.get().put("update", new Boolean(true));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // an equal value would not be announced again
+                    Session.get().remove("update");
+                    Session.get().put("update", new Boolean(true));
+                }
+            });
             return;
         }
         if (message.getContentType() == ContentType.eventNotification) {

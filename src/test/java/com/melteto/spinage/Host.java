@@ -181,6 +181,16 @@ public class Host {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Clicks the view showing that text (the stand-in screens have no ids).
+     */
+    public static void press(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+        idle(0);
+    }
+
     public static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }

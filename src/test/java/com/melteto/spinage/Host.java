@@ -66,6 +66,11 @@ public class Host {
      * Starts the activity the intent names, answering its permission request with a grant.
      */
     public Activity open(Intent intent) {
+        for (ActivityController<?> finished : controllers) {
+            if (finished.get().isFinishing() && !finished.get().isDestroyed()) {
+                finished.pause().stop().destroy(); // as Android does once another screen shows
+            }
+        }
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);

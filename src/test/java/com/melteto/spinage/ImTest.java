@@ -107,7 +107,8 @@ public class ImTest {
         Im.approve("coach", 1001, "u13812345678", true, null);
         until(() -> "您已成功加入篮球2队".equals(toast()));
         Im.send("admin", "u13812345678", 0, "群组有更新");
-        until(() -> mine.getAdapter().getItemCount() == 1);
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
+        until(() -> mine.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
         Im.applyJoinGroup("u13812345678", 1005, "想打球");
         Im.approve("coach", 1005, "u13812345678", true, null);
         Im.send("admin", "u13812345678", 0, "群组有更新");
@@ -136,12 +137,16 @@ public class ImTest {
         until(() -> list.getChildCount() == 2);
         click(members, R.id.submit);
         assertEquals("请选择接收人!", toast());
-        list.getChildAt(1).performClick();
+        click(members, R.id.toggle);
+        click(members, R.id.toggle);
+        assertEquals(true, members.findViewById(R.id.toggle).getTag());
+        list.getChildAt(0).performClick();
+        assertEquals(false, members.findViewById(R.id.toggle).getTag());
         click(members, R.id.submit);
         until(members::isFinishing);
         assertEquals("发送成功!", toast());
-        List<Object> events = Im.take("bob");
-        assertEquals("coach", ((MessageEvent) events.get(0)).getMessage().getFromUser().getUserName());
+        assertEquals("coach", ((MessageEvent) Im.take("bob").get(0)).getMessage().getFromUser().getUserName());
+        assertTrue(Im.take("coach").isEmpty());
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.melteto.spinage.model.Conver;
 
 import jiguang.chat.activity.ChatActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +24,13 @@ import server.Im;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void setUp() {
         main = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private RecyclerView groups(String page) {

@@ -32,10 +32,11 @@ import server.Backend;
  * httputils at it, creates the manifest's content providers, launches the launcher activity,
  * grants the permissions the app asks for, runs the clock and opens the screens the app starts.
  */
-public class Host {
+public class Host extends org.junit.rules.ExternalResource {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    public Host() throws Exception {
+    @Override
+    protected void before() throws Exception {
         System.setProperty(HttpUtils.BASE, Backend.start());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melteto.spinage.com.squareup.picasso");
         // what a new process would start with
@@ -200,7 +201,8 @@ public class Host {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

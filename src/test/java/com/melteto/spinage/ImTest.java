@@ -20,8 +20,8 @@ import com.melteto.spinage.controller.SenderController;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +30,13 @@ import server.Im;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void setUp() {
         main = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private Activity apply() {

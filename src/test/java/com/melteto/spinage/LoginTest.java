@@ -19,8 +19,8 @@ import com.melteto.spinage.model.User;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,13 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void setUp() {
         main = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test

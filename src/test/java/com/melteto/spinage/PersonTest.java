@@ -20,8 +20,8 @@ import com.melteto.spinage.controller.SettingController;
 
 import jiguang.chat.activity.PersonalActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +32,13 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void setUp() {
         main = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private Activity settings() {

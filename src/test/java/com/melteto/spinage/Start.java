@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void start() throws Exception {
-        Host host = new Host();
         Activity launcher = host.open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         until(() -> launcher.findViewById(R.id.launcher_timer) != null);
         shot(launcher, "1-splash");

@@ -20,8 +20,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void setUp() {
         main = host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static String loaded(WebView web) {

@@ -117,10 +117,7 @@ public class WebScene extends Scene {
      * Hands the chooser's pick, or null when it was cancelled, to the page's file input.
      */
     public void file(Uri uri) {
-        if (file != null) {
-            file.receiveValue(uri);
-            file = null;
-        }
+        file.receiveValue(uri);
     }
 
     public void download(String url) {

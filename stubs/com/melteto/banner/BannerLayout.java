@@ -53,13 +53,6 @@ public class BannerLayout extends FrameLayout implements Runnable {
         postDelayed(this, interval);
     }
 
-    /**
-     * The page shown now.
-     */
-    public int getCurrent() {
-        return current;
-    }
-
     @Override
     public void run() {
         if (getChildCount() > 0) {

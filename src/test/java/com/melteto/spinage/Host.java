@@ -161,9 +161,7 @@ public class Host extends org.junit.rules.ExternalResource {
      * From the main screen: the person tab's login, an SMS code for mobile, signed in.
      */
     public Activity signIn(Activity main, String mobile) {
-        tab(main, 2);
-        click(main, R.id.login);
-        Activity login = next();
+        Activity login = openLogin(main);
         type(login, R.id.mobile, mobile);
         click(login, R.id.send);
         until(() -> Backend.sms(mobile) != null);
@@ -171,6 +169,15 @@ public class Host extends org.junit.rules.ExternalResource {
         click(login, R.id.login);
         until(login::isFinishing);
         return login;
+    }
+
+    /**
+     * From the main screen: the person tab's login button, the login screen.
+     */
+    public Activity openLogin(Activity main) {
+        tab(main, 2);
+        click(main, R.id.login);
+        return next();
     }
 
     public static void tab(Activity main, int index) {

@@ -51,9 +51,7 @@ public class LoginTest {
 
     @Test
     public void loginFormChecksMobileAndCode() {
-        tab(main, 2);
-        click(main, R.id.login);
-        Activity login = host.next();
+        Activity login = host.openLogin(main);
         type(login, R.id.mobile, "12345");
         click(login, R.id.send);
         assertEquals("请正确输入手机号码", toast());
@@ -71,9 +69,7 @@ public class LoginTest {
 
     @Test
     public void sendCountdownLastsAcrossVisits() {
-        tab(main, 2);
-        click(main, R.id.login);
-        Activity login = host.next();
+        Activity login = host.openLogin(main);
         type(login, R.id.mobile, "13812345678");
         click(login, R.id.send);
         until(() -> "验证码已发送".equals(toast()));
@@ -89,9 +85,7 @@ public class LoginTest {
 
     @Test
     public void wechatWithoutClientShowsMessage() {
-        tab(main, 2);
-        click(main, R.id.login);
-        Activity login = host.next();
+        Activity login = host.openLogin(main);
         click(login, R.id.wx);
         assertEquals("您还未安装微信客户端!", toast());
         assertFalse(login.isFinishing());

@@ -259,7 +259,7 @@ public class Backend {
             case "/api/index/slider": {
                 JSONArray banners = new JSONArray();
                 for (Object banner : data.getJSONArray("banners")) {
-                    JSONObject copy = new JSONObject((JSONObject) banner);
+                    JSONObject copy = (JSONObject) ((JSONObject) banner).clone();
                     copy.put("img", base + "/img/" + copy.getString("img"));
                     banners.add(copy);
                 }
@@ -273,7 +273,7 @@ public class Backend {
             case "/score.html":
                 return data.getString("score");
             case "/apiv2/app/check": {
-                JSONObject release = new JSONObject(data.getJSONObject("release"));
+                JSONObject release = (JSONObject) data.getJSONObject("release").clone();
                 if (!release.getString("appId").equals(one(params, "appKey"))) {
                     return fail(0, "应用不存在");
                 }
@@ -286,7 +286,11 @@ public class Backend {
     }
 
     private boolean checkCode(String mobile, String code) {
-        return code != null && mobile != null && code.equals(codes.remove(mobile));
+        if (code == null || mobile == null || !code.equals(codes.get(mobile))) {
+            return false;
+        }
+        codes.remove(mobile);
+        return true;
     }
 
     /**

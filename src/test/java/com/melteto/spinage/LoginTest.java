@@ -65,6 +65,9 @@ public class LoginTest {
         click(login, R.id.login);
         until(() -> "验证码错误".equals(toast()));
         assertNull(Session.get().get("user"));
+        type(login, R.id.code, Backend.sms("13812345678"));
+        click(login, R.id.login);
+        until(() -> Session.get().get("user") != null);
     }
 
     @Test
@@ -102,8 +105,7 @@ public class LoginTest {
         Activity binder = host.open(intent);
         type(binder, R.id.mobile, "13700000001");
         click(binder, R.id.send);
-        until(() -> Backend.sms("13700000001") != null);
-        assertTrue(((TimerView) binder.findViewById(R.id.timer)).isRun());
+        until(((TimerView) binder.findViewById(R.id.timer))::isRun);
         type(binder, R.id.code, Backend.sms("13700000001"));
         click(binder, R.id.bind);
         until(binder::isFinishing);

@@ -96,16 +96,25 @@ public class PersonTest {
         click(settings, R.id.update);
         until(() -> "暂无新版本".equals(toast()));
         Backend.publish(2, "1.1", "修复");
+        Intent download = update(settings);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/download/spinage.apk"));
+        assertEquals(download.getDataString(), update(settings).getDataString());
+    }
+
+    /**
+     * Checks for an update and takes the offered download.
+     */
+    private static Intent update(Activity settings) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(settings, R.id.update);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("示例应用新版本: V1.1", shadowOf(dialog).getTitle().toString());
         assertEquals("立即更新", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(0);
-        Intent download = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getDataString().endsWith("/download/spinage.apk"));
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     @Test

@@ -131,8 +131,16 @@ public class WebTest {
         idle(100000);
         assertTrue(spots.getChildAt(1).isSelected());
         assertFalse(spots.getChildAt(0).isSelected());
-        assertEquals(android.view.View.VISIBLE, main.getFragmentManager().findFragmentByTag("main_1").getView()
-                .findViewById(R.id.login).getVisibility());
+        android.view.View home = main.getFragmentManager().findFragmentByTag("main_1").getView();
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.login).getVisibility());
+        list.scrollBy(0, 10000);
+        until(() -> list.getAdapter().getItemCount() == 16);
+        list.scrollBy(0, 10000);
+        long emptyPage = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > emptyPage);
+        android.support.v4.widget.SwipeRefreshLayout refresh = home.findViewById(R.id.refresh);
+        refresh.setRefreshing(true);
+        until(() -> list.getAdapter().getItemCount() == 14 && !refresh.isRefreshing());
         list.scrollBy(0, 10000);
         until(() -> list.getAdapter().getItemCount() == 16);
 

@@ -57,6 +57,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
         crew = 3;
         scene.clear();
         page = 1;
+        empty = false;
         HttpUtils.removeTask(TAG);
         Packet packet = new Packet("http://api.example/api/index/slider", TAG);
         packet.setId(1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.content.EventNotificationContent;
@@ -102,7 +103,8 @@ public class ImTest {
         Im.approve("coach", 1001, "u13812345678", true, null);
         until(() -> "您已成功加入篮球2队".equals(toast()));
         Im.send("admin", "u13812345678", 0, "群组有更新");
-        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.getFragmentManager().findFragmentByTag("main_5")
+                .getView().findViewById(R.id.refresh);
         until(() -> mine.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
         Im.applyJoinGroup("u13812345678", 1005, "想打球");
         Im.approve("coach", 1005, "u13812345678", true, null);
@@ -123,6 +125,10 @@ public class ImTest {
         return host.next();
     }
 
+    private static int shown(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void messageToChosenMembers() {
         press(chat(), "选择成员发消息");
@@ -130,9 +136,11 @@ public class ImTest {
         assertTrue(members instanceof MemberController);
         RecyclerView list = members.findViewById(R.id.list);
         until(() -> list.getChildCount() == 2);
+        assertEquals(R.drawable.qf_yx, shown(members.findViewById(R.id.toggle)));
+        assertEquals(R.drawable.qf_yx, shown(list.getChildAt(1).findViewById(R.id.member_checked)));
+        click(members, R.id.toggle);
         click(members, R.id.submit);
         assertEquals("请选择接收人!", toast());
-        click(members, R.id.toggle);
         click(members, R.id.toggle);
         assertEquals(true, members.findViewById(R.id.toggle).getTag());
         list.getChildAt(0).performClick();

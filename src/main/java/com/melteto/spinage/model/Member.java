@@ -8,7 +8,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 public class Member {
     private final String username;
     private final String nickname;
-    private boolean select;
+    private boolean select = true;
     private int index;
 
     public Member(UserInfo info) {

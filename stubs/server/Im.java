@@ -64,7 +64,7 @@ public class Im {
     public static GroupInfo group(long gid) {
         synchronized (Backend.current) {
             JSONObject group = Backend.current.group(gid);
-            return group == null ? null : new GroupInfo(gid, group.getString("name"));
+            return group == null ? null : new GroupInfo(group.getString("name"));
         }
     }
 
@@ -111,7 +111,7 @@ public class Im {
             Backend.current.applications.remove(gid + ":" + username);
             if (accept) {
                 group.getJSONArray("members").add(username);
-                deliver(username, message(owner, new GroupInfo(gid, group.getString("name")),
+                deliver(username, message(owner, new GroupInfo(group.getString("name")),
                         new EventNotificationContent(EventNotificationContent.EventNotificationType.group_member_added)));
             } else {
                 deliver(username, new GroupApprovalRefuseEvent(gid, owner, reason));

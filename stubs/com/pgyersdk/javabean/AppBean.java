@@ -5,18 +5,9 @@ package com.pgyersdk.javabean;
  * A release of the app, as the update check reports it.
  */
 public class AppBean {
-    private int versionCode;
     private String versionName;
     private String releaseNote;
     private String downloadURL;
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
-    }
 
     public String getVersionName() {
         return versionName;

@@ -2,16 +2,10 @@
 package cn.jpush.im.android.api.model;
 
 public class GroupInfo {
-    private final long groupID;
     private final String groupName;
 
-    public GroupInfo(long groupID, String groupName) {
-        this.groupID = groupID;
+    public GroupInfo(String groupName) {
         this.groupName = groupName;
-    }
-
-    public long getGroupID() {
-        return groupID;
     }
 
     public String getGroupName() {

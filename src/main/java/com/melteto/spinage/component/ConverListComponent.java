@@ -139,7 +139,7 @@ public class ConverListComponent extends BaseComponent<CoverListScene> implement
             final Conver conver = page.get("conversation");
             switch (conver.getLimit()) {
                 case "anybody":
-                    Packet packet = new Packet("http://api.example/api/group/joinGroup", name);
+                    Packet packet = new Packet("https://api.example/api/group/joinGroup", name);
                     packet.addExtraData("id", conver.getGid());
                     packet.addExtraData("name", conver.getName());
                     packet.addParameter("gid", conver.getGid());

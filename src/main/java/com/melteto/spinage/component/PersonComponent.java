@@ -65,12 +65,12 @@ public class PersonComponent extends BaseComponent<PersonScene> implements Obser
         crew = 2;
         scene.clear();
         User user = (User) session.get("user");
-        Packet packet = new Packet("http://api.example/api/group/mycreate", TAG);
+        Packet packet = new Packet("https://api.example/api/group/mycreate", TAG);
         packet.setId(1);
         packet.addParameter("token", user.getToken());
         HttpUtils.post(packet, this);
 
-        packet = new Packet("http://api.example/api/group/mygroup", TAG);
+        packet = new Packet("https://api.example/api/group/mygroup", TAG);
         packet.setId(2);
         packet.addParameter("token", user.getToken());
         HttpUtils.post(packet, this);

@@ -68,7 +68,7 @@ public class BinderController extends BaseController<BinderScene> implements Cal
         }
         String mobile = map.get("mobile");
         scene.show();
-        Packet packet = new Packet("http://app.example/api/user/sendCode", TAG);
+        Packet packet = new Packet("https://app.example/api/user/sendCode", TAG);
         packet.setId(1);
         packet.cache(false);
         packet.addParameter("mobile", mobile);
@@ -84,7 +84,7 @@ public class BinderController extends BaseController<BinderScene> implements Cal
         String mobile = map.get("mobile");
         String code = map.get("code");
         scene.show();
-        Packet packet = new Packet("http://app.example/api/user/thirdLogin", TAG);
+        Packet packet = new Packet("https://app.example/api/user/thirdLogin", TAG);
         packet.setId(2);
         packet.cache(false);
         packet.addParameter("mobile", mobile);
@@ -110,7 +110,7 @@ public class BinderController extends BaseController<BinderScene> implements Cal
                 case 2:
                     String token = message.getData().getJSONObject("result").getString("token");
                     userStorage.putString("token", token).apply();
-                    Packet packet = new Packet("http://app.example/api/user/userInfo", TAG);
+                    Packet packet = new Packet("https://app.example/api/user/userInfo", TAG);
                     packet.setId(3);
                     packet.addParameter("token", token);
                     HttpUtils.post(packet, this);

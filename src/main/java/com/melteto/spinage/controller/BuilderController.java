@@ -73,7 +73,7 @@ public class BuilderController extends BaseController<BuilderScene> {
                 Observable.create(new Observable.OnSubscribe<Receipt>() {
                     @Override
                     public void call(Subscriber<? super Receipt> subscriber) {
-                        Packet packet = new Packet("http://app.example/api/group/create", TAG);
+                        Packet packet = new Packet("https://app.example/api/group/create", TAG);
                         packet.addParameter("token", user.getToken());
                         packet.addParameter("avatar", new File(uri), System.currentTimeMillis() + ".jpg");
                         packet.addParameter("name", (Object) map.get("name"));

@@ -55,7 +55,7 @@ public class LauncherController extends BaseController<LauncherScene> implements
         if (StringUtils.isEmpty(token)) {
             action(null);
         } else {
-            Packet packet = new Packet("http://app.example/api/user/userInfo", TAG);
+            Packet packet = new Packet("https://app.example/api/user/userInfo", TAG);
             packet.addParameter("token", token);
             HttpUtils.post(packet, this);
         }

@@ -56,7 +56,7 @@ public class LoginController extends BaseController<LoginScene> implements Callb
         }
         String mobile = map.get("mobile");
         scene.show();
-        Packet packet = new Packet("http://app.example/api/user/sendCode", TAG);
+        Packet packet = new Packet("https://app.example/api/user/sendCode", TAG);
         packet.setId(1);
         packet.cache(false);
         packet.addParameter("mobile", mobile);
@@ -72,7 +72,7 @@ public class LoginController extends BaseController<LoginScene> implements Callb
         String mobile = map.get("mobile");
         String code = map.get("code");
         scene.show();
-        Packet packet = new Packet("http://app.example/api/user/login", TAG);
+        Packet packet = new Packet("https://app.example/api/user/login", TAG);
         packet.setId(2);
         packet.cache(false);
         packet.addParameter("mobile", mobile);
@@ -99,7 +99,7 @@ public class LoginController extends BaseController<LoginScene> implements Callb
                 case 2:
                     String token = message.getData().getString("result");
                     userStorage.putString("token", token).apply();
-                    Packet packet = new Packet("http://app.example/api/user/userInfo", TAG);
+                    Packet packet = new Packet("https://app.example/api/user/userInfo", TAG);
                     packet.setId(3);
                     packet.addParameter("token", token);
                     HttpUtils.post(packet, this);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.melteto.httputils.HttpUtils;
 import com.melteto.spinage.controller.MainController;
 import com.melteto.spinage.controller.WebController;
 import com.melteto.spinage.scene.MainScene;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -119,7 +122,7 @@ public class WebTest {
     }
 
     @Test
-    public void homeFeedAndScorePageFromTheFactory() {
+    public void homeFeedAndScorePageFromTheFactory() throws Exception {
         MainController controller = (MainController) main;
         controller.getComponentManager(R.id.main_content, new MainScene(controller)).show("main_1");
         idle(0);
@@ -141,6 +144,11 @@ public class WebTest {
         android.support.v4.widget.SwipeRefreshLayout refresh = home.findViewById(R.id.refresh);
         refresh.setRefreshing(true);
         until(() -> list.getAdapter().getItemCount() == 14 && !refresh.isRefreshing());
+        String back = Backend.start(); // the network drops while paging on, then comes back
+        list.scrollBy(0, 10000);
+        until(() -> String.valueOf(toast()).startsWith("网络异常"));
+        System.setProperty(HttpUtils.BASE, back);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 10000);
         until(() -> list.getAdapter().getItemCount() == 16);
 

@@ -26,6 +26,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
     private int page;
     private int crew;
     private boolean empty;
+    private RecyclerEvent event;
     private Session session;
 
     @Override
@@ -80,7 +81,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
         if (crew <= 0 && !empty) {
             Packet packet = new Packet("http://api.example/api/index/qstj", TAG);
             packet.setId(2);
-            packet.addExtraData("event", event);
+            this.event = event;
             packet.addParameter("page", ++page);
             HttpUtils.post(packet, this);
         } else {
@@ -114,7 +115,6 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
                     } else {
                         empty = true;
                     }
-                    RecyclerEvent event = (RecyclerEvent) receipt.getExtraData("event");
                     if (event != null) {
                         event.finish();
                     }
@@ -125,6 +125,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
             }
         } else {
             show(receipt.message());
+            again();
         }
         change();
     }
@@ -132,7 +133,16 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
     @Override
     public void onError(int code, String msg) {
         show(msg);
+        again();
         change();
+    }
+
+    // A failed load of more gives the list its page back, to be asked for again
+    private void again() {
+        if (crew <= 0) {
+            page--;
+            event.finish();
+        }
     }
 
     // Ends the refresh once every pending request has answered

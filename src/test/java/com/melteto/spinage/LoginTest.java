@@ -96,6 +96,9 @@ public class LoginTest {
 
     @Test
     public void wechatAccountUnboundGoesToBinderThenSignsIn() {
+        Activity refused = wechat(""); // a code WeChat no longer takes
+        until(refused::isFinishing);
+        assertEquals("授权失败", toast());
         Activity entry = wechat("alice");
         until(entry::isFinishing);
         Intent intent = shadowOf(app()).getNextStartedActivity();

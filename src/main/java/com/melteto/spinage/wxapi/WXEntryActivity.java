@@ -119,6 +119,9 @@ public class WXEntryActivity extends Controller implements IWXAPIEventHandler, C
 				intent.putExtra("oauth", "weixin");
 				startActivity(intent);
 				finish();
+			} else {
+				Toast.show(this, msg.getMsg());
+				finish();
 			}
 			break;
 		case 3:

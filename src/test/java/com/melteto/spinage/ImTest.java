@@ -61,7 +61,7 @@ public class ImTest {
         assertEquals(EventNotificationContent.EventNotificationType.group_member_added,
                 ((EventNotificationContent) added.getMessage().getContent()).getEventNotificationType());
 
-        Im.applyJoinGroup("bob", 1013, "想跑步");
+        Im.applyJoinGroup("bob", 1013, ""); // no reason given
         Activity refuse = apply();
         click(refuse, R.id.cancle);
         until(refuse::isFinishing);

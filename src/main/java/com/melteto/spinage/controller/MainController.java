@@ -24,8 +24,6 @@ import com.pgyersdk.update.PgyUpdateManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import jiguang.chat.pickerimage.utils.StringUtil;
-
 public class MainController extends Controller<MainScene>{
     private static Map<String, BaseNotificationEvent> history;
 
@@ -134,29 +132,27 @@ public class MainController extends Controller<MainScene>{
         final String reason = event.getReason();
         final String username = event.getFromUsername();
         GroupApprovalEvent.Type type = event.getType();
-        if (!StringUtil.isEmpty(reason)) {
-            switch (type) {
-                case apply_join_group:
-                    JMessageClient.getGroupInfo(event.getGid(), new GetGroupInfoCallback() {
-                        @Override
-                        public void gotResult(int i, String s, GroupInfo groupInfo) {
-                            final String groupName = i == 0 ? groupInfo.getGroupName() : "";
-                            history.put(username, event);
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Carrier carrier = new Carrier(MainController.this, ApplyController.class);
-                                    carrier.putExtra("b", "入群申请");
-                                    carrier.putExtra("c", username + "申请加入" + groupName);
-                                    carrier.putExtra("d", reason);
-                                    carrier.putExtra("e", username);
-                                    startActivity(carrier);
-                                }
-                            });
-                        }
-                    });
-                    break;
-            }
+        switch (type) {
+            case apply_join_group:
+                JMessageClient.getGroupInfo(event.getGid(), new GetGroupInfoCallback() {
+                    @Override
+                    public void gotResult(int i, String s, GroupInfo groupInfo) {
+                        final String groupName = i == 0 ? groupInfo.getGroupName() : "";
+                        history.put(username, event);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Carrier carrier = new Carrier(MainController.this, ApplyController.class);
+                                carrier.putExtra("b", "入群申请");
+                                carrier.putExtra("c", username + "申请加入" + groupName);
+                                carrier.putExtra("d", reason);
+                                carrier.putExtra("e", username);
+                                startActivity(carrier);
+                            }
+                        });
+                    }
+                });
+                break;
         }
     }
 

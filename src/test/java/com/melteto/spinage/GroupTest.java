@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.melteto.httputils.HttpUtils;
 import com.melteto.mvc.content.Session;
 import com.melteto.spinage.controller.RequestController;
 import com.melteto.spinage.model.Conver;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Backend;
 import server.Im;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +53,24 @@ public class GroupTest {
     }
 
     @Test
-    public void groupListPagesOnScrollAndNeedsSignIn() {
+    public void groupListPagesOnScrollAndNeedsSignIn() throws Exception {
         RecyclerView list = groups("c_0");
         assertEquals(10, list.getAdapter().getItemCount());
         tap(list, "篮球1队");
         assertEquals("您还未登录!", toast());
+        String back = Backend.start(); // the network drops while paging on, then comes back
+        list.scrollBy(0, 10000);
+        until(() -> String.valueOf(toast()).startsWith("网络异常"));
+        System.setProperty(HttpUtils.BASE, back);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 10000);
         until(() -> list.getAdapter().getItemCount() == 12);
         click(main, R.id.cover_build);
         assertEquals("您还未登录!", toast());
+        // a Wi-Fi sign-in page answers in the server's place
+        System.setProperty(HttpUtils.BASE, System.getProperty(HttpUtils.BASE) + "/score.html?");
+        ((android.support.v4.widget.SwipeRefreshLayout) list.getParent()).setRefreshing(true);
+        until(() -> "群组加载失败!".equals(toast()));
     }
 
     @Test

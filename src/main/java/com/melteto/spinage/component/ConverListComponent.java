@@ -121,10 +121,23 @@ public class ConverListComponent extends BaseComponent<CoverListScene> implement
                                 scene.update(message.getData().getJSONArray("result").toJavaList(Conver.class), page);
                             } else {
                                 show(message.getMsg());
+                                ConverListComponent.this.page = page - 1;
                             }
                         } else {
                             show(receipt.message());
+                            ConverListComponent.this.page = page - 1;
                         }
+                        update = false;
+                        if (event != null) {
+                            event.finish();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        scene.finish();
+                        show("群组加载失败!");
+                        ConverListComponent.this.page = page - 1;
                         update = false;
                         if (event != null) {
                             event.finish();

@@ -95,6 +95,9 @@ public class ImTest {
         tab(main, 2);
         until(() -> list(main, "main_5", null) != null);
         RecyclerView mine = list(main, "main_5", null);
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.getFragmentManager().findFragmentByTag("main_5")
+                .getView().findViewById(R.id.refresh);
+        until(() -> !refresh.isRefreshing()); // the sign-in's own refresh is done
         assertEquals(0, mine.getAdapter().getItemCount());
         Im.applyJoinGroup("u13812345678", 1003, "想打球");
         Im.approve("coach", 1003, "u13812345678", false, "满员");
@@ -103,8 +106,6 @@ public class ImTest {
         Im.approve("coach", 1001, "u13812345678", true, null);
         until(() -> "您已成功加入篮球2队".equals(toast()));
         Im.send("admin", "u13812345678", 0, "群组有更新");
-        android.support.v4.widget.SwipeRefreshLayout refresh = main.getFragmentManager().findFragmentByTag("main_5")
-                .getView().findViewById(R.id.refresh);
         until(() -> mine.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
         Im.applyJoinGroup("u13812345678", 1005, "想打球");
         Im.approve("coach", 1005, "u13812345678", true, null);

@@ -129,7 +129,7 @@ public class WebTest {
         until(() -> list(main, "main_1", null).getAdapter().getItemCount() == 14);
         RecyclerView list = list(main, "main_1", null);
         android.view.ViewGroup spots = main.findViewById(R.id.header_indicator);
-        assertEquals(3, spots.getChildCount());
+        until(() -> spots.getChildCount() == 3);
         assertTrue(spots.getChildAt(0).isSelected());
         idle(100000);
         assertTrue(spots.getChildAt(1).isSelected());

@@ -73,6 +73,8 @@ public class WebTest {
         shadowOf(main).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/b.jpg")));
         assertEquals("file:///sdcard/b.jpg", ((Uri[]) files.get(0))[0].toString());
+        assertTrue(news.getWebViewClient().shouldOverrideUrlLoading(news, "http://news.example/bridge/hello.do?name=bob&callback=cb#app"));
+        assertEquals("javascript:cb('com.melteto.spinage:bob')", shadowOf((android.webkit.WebView) news.getView()).getLastEvaluatedJavascript());
         assertTrue(news.getWebViewClient().shouldOverrideUrlLoading(news, "http://news.example/a.html"));
         Activity page = host.next();
         assertTrue(page instanceof WebController);

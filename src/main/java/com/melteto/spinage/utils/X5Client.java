@@ -43,12 +43,12 @@ public class X5Client extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        return match(Uri.parse(url));
+        return match(webView, Uri.parse(url));
     }
 
     // URLs with the "#app" fragment call .../<class>/<method>.xxx by reflection;
     // other URLs are opened in a new page when single is set.
-    private boolean match(Uri uri) {
+    private boolean match(WebView webView, Uri uri) {
         if (TYPE.equals(uri.getFragment())) {
             String path = uri.getPath();
             Set<String> keySet = uri.getQueryParameterNames();
@@ -88,7 +88,7 @@ public class X5Client extends WebViewClient {
                 Class<?> clz = Class.forName(clazz);
                 Object instance = clz.newInstance();
                 Method m = clz.getDeclaredMethod(method, Context.class, Map.class);
-                Object value = m.invoke(instance, this, params);
+                Object value = m.invoke(instance, webView.getContext(), params);
                 if (value instanceof String) {
                     String fn = "javascript:" + params.get("callback") + "('" + value + "')";
                     scene.evaluateJavascript(fn);

@@ -65,6 +65,8 @@ public class X5Client extends WebViewClient {
             String method = null;
             if (li >= 0) {
                 method = sb.substring(li + 1);
+            } else {
+                return false;
             }
             int di = method.indexOf('.');
             if (di != -1) {

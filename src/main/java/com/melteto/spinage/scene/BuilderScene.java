@@ -81,7 +81,7 @@ public class BuilderScene extends BaseScene {
     @OnClick(R.id.type)
     public void type(View v) {
         v.setBackgroundColor(getColor(R.color.hint));
-        if (view != null) {
+        if (view != null && view != v) {
             view.setBackgroundColor(Color.WHITE);
         }
         view = v;

@@ -67,6 +67,7 @@ public class LibraryTest {
     public void stackOfScreensCountsFromTheTop() {
         Activity main = host.launch();
         assertSame(main, ControllerUtils.get(0));
+        assertSame(main, ControllerUtils.get(main.getClass(), main.toString()));
         host.open(new Intent(app(), com.melteto.spinage.controller.AboutController.class));
         assertEquals(1, ControllerUtils.index(main));
         assertEquals(2, ControllerUtils.size());

@@ -68,7 +68,7 @@ public class ControllerUtils {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i);
             if (activity.getClass().getName().equals(clsName) &&
-                    (name == null || name.equals(activity))) {
+                    (name == null || name.equals(activity.toString()))) {
                 return activity;
             }
         }

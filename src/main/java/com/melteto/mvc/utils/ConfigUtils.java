@@ -43,8 +43,8 @@ public class ConfigUtils {
     }
 
     /**
-     * Returns an empty string only when the package lookup fails; an absent key or a non-string
-     * value gives null from Bundle.getString.
+     * Returns an empty string only when the package lookup fails; no meta-data, an absent key or a
+     * non-string value gives null.
      */
     public static String getMetaData(Context context, String key) {
         String packageName = context.getPackageName();
@@ -53,7 +53,7 @@ public class ConfigUtils {
         String value = "";
         try {
             ApplicationInfo applicationInfo = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            value = applicationInfo.metaData.getString(key);
+            value = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             // ignore
         }

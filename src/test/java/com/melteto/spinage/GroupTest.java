@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Backend;
 import server.Im;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +52,12 @@ public class GroupTest {
     }
 
     @Test
-    public void groupListPagesOnScrollAndNeedsSignIn() throws Exception {
+    public void groupListPagesOnScrollAndNeedsSignIn() {
         RecyclerView list = groups("c_0");
         assertEquals(10, list.getAdapter().getItemCount());
         tap(list, "篮球1队");
         assertEquals("您还未登录!", toast());
-        String back = Backend.start(); // the network drops while paging on, then comes back
-        list.scrollBy(0, 10000);
-        until(() -> String.valueOf(toast()).startsWith("网络异常"));
-        System.setProperty(HttpUtils.BASE, back);
-        list.scrollBy(0, -100);
+        outage(list);
         list.scrollBy(0, 10000);
         until(() -> list.getAdapter().getItemCount() == 12);
         click(main, R.id.cover_build);

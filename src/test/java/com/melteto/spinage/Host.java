@@ -134,6 +134,22 @@ public class Host extends org.junit.rules.ExternalResource {
         return open(intent);
     }
 
+    /**
+     * The server goes away while the list pages on, then comes back; the list is left a little above
+     * its end, so that the next scroll pages again.
+     */
+    public static void outage(android.support.v7.widget.RecyclerView list) {
+        try {
+            String back = Backend.start();
+            list.scrollBy(0, 10000);
+            until(() -> String.valueOf(toast()).startsWith("网络异常"));
+            System.setProperty(HttpUtils.BASE, back);
+            list.scrollBy(0, -100);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.melteto.httputils.HttpUtils;
 import com.melteto.spinage.controller.MainController;
 import com.melteto.spinage.controller.WebController;
 import com.melteto.spinage.scene.MainScene;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -124,7 +121,7 @@ public class WebTest {
     }
 
     @Test
-    public void homeFeedAndScorePageFromTheFactory() throws Exception {
+    public void homeFeedAndScorePageFromTheFactory() {
         MainController controller = (MainController) main;
         controller.getComponentManager(R.id.main_content, new MainScene(controller)).show("main_1");
         idle(0);
@@ -146,11 +143,7 @@ public class WebTest {
         android.support.v4.widget.SwipeRefreshLayout refresh = home.findViewById(R.id.refresh);
         refresh.setRefreshing(true);
         until(() -> list.getAdapter().getItemCount() == 14 && !refresh.isRefreshing());
-        String back = Backend.start(); // the network drops while paging on, then comes back
-        list.scrollBy(0, 10000);
-        until(() -> String.valueOf(toast()).startsWith("网络异常"));
-        System.setProperty(HttpUtils.BASE, back);
-        list.scrollBy(0, -100);
+        outage(list);
         list.scrollBy(0, 10000);
         until(() -> list.getAdapter().getItemCount() == 16);
 

@@ -111,7 +111,7 @@ public class PersonComponent extends BaseComponent<PersonScene> implements Obser
                 scene.refresh();
                 break;
             case "aaa":
-                scene.aaa((File) value);
+                scene.header((File) value);
                 break;
             case "name":
                 scene.name((String) value);

@@ -54,7 +54,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
     }
 
     @OnRefresh("refresh")
-    public void aaaa() {
+    public void onRefresh() {
         crew = 3;
         scene.clear();
         page = 1;
@@ -76,7 +76,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
     }
 
     @OnLoad("list")
-    public void bbb(RecyclerEvent event) {
+    public void onLoading(RecyclerEvent event) {
         // Only page further once the refresh is done and more data exists
         if (crew <= 0 && !empty) {
             Packet packet = new Packet("http://api.example/api/index/qstj", TAG);

@@ -32,12 +32,12 @@ public class NotifyController extends Controller<NotifyScene> {
     /**
      * Each toggle is committed immediately rather than batched.
      */
-    public void v(Map<String, Boolean> data) {
+    public void sound(Map<String, Boolean> data) {
         storage.putBoolean("v", data.get("tag"));
         storage.commit();
     }
 
-    public void d(Map<String, Boolean> data) {
+    public void vibrate(Map<String, Boolean> data) {
         storage.putBoolean("d", data.get("tag"));
         storage.commit();
     }

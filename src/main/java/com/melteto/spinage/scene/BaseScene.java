@@ -13,19 +13,19 @@ import com.melteto.spinage.app.Curtain;
  */
 public abstract class BaseScene extends Scene {
 
-    private Curtain refresh;
+    private Curtain curtain;
 
     public BaseScene(RuntimeContext context) {
         super(context);
-        refresh = Curtain.create(context);
+        curtain = Curtain.create(context);
     }
 
     public void show() {
-        refresh.show();
+        curtain.show();
     }
 
     public void hide() {
-        refresh.dismiss();
+        curtain.dismiss();
     }
 
     @OnClick(R.id.back)
@@ -37,8 +37,8 @@ public abstract class BaseScene extends Scene {
      * Writes progress as plain digits, e.g. 42 shows "42". Does nothing if the curtain has no
      * R.id.progress view.
      */
-    public void setsetProgress(int progress) {
-        TextView textView = (TextView) refresh.getView(R.id.progress);
+    public void setProgress(int progress) {
+        TextView textView = (TextView) curtain.getView(R.id.progress);
         if (textView != null) {
             textView.setText(Integer.toString(progress));
         }

@@ -32,7 +32,7 @@ public class NotifyScene extends BaseScene {
     }
 
     @OnClick(R.id.v1)
-    public Map<String, Boolean> v(View view) {
+    public Map<String, Boolean> sound(View view) {
         // Flips the stored state, e.g. true becomes false, and returns the new value under "tag".
         boolean sound = ! ((Boolean) view.getTag());
         Map<String, Boolean> data = new ArrayMap<>();
@@ -43,8 +43,8 @@ public class NotifyScene extends BaseScene {
     }
 
     @OnClick(R.id.d1)
-    public Map<String, Boolean> d(View view) {
-        // Same flip as v(), for vibrate.
+    public Map<String, Boolean> vibrate(View view) {
+        // Same flip as sound(), for vibrate.
         boolean vibrate = ! ((Boolean) view.getTag());
         Map<String, Boolean> data = new ArrayMap<>();
         view.setTag(vibrate);

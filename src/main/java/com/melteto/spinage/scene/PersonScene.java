@@ -37,7 +37,7 @@ public abstract class PersonScene extends BaseScene {
 	/**
 	 * Loads the picked image file into the header view.
 	 */
-	public void aaa(File file) {
+	public void header(File file) {
 		Picasso.get().load(file).into((ImageView) getView(R.id.header));
 	}
 

@@ -26,12 +26,12 @@ import com.pgyersdk.update.UpdateManagerListener;
  */
 public class SettingScene extends BaseScene implements Runnable {
 	private Storage storage;
-	private Activity activit;
+	private Activity activity;
 	private Dialog dialog;
 
-	public SettingScene(RuntimeContext context, Activity activit) {
+	public SettingScene(RuntimeContext context, Activity activity) {
 		super(context);
-		this.activit = activit;
+		this.activity = activity;
 	}
 
 	@Override
@@ -64,11 +64,11 @@ public class SettingScene extends BaseScene implements Runnable {
 	public void update() {
 		// Checks for updates. The provider authority string is passed to the update manager as it
 		// stands.
-		PgyUpdateManager.register(activit, "com.melteto.spinage.provider", new UpdateManagerListener() {
+		PgyUpdateManager.register(activity, "com.melteto.spinage.provider", new UpdateManagerListener() {
 			@Override
 			public void onUpdateAvailable(final String s) {
 				final AppBean appBean = getAppBeanFromString(s);
-				new AlertDialog.Builder(activit)
+				new AlertDialog.Builder(activity)
 						.setTitle("示例应用新版本: V" + appBean.getVersionName())
 						.setMessage(appBean.getReleaseNote())
 						.setNegativeButton(
@@ -79,7 +79,7 @@ public class SettingScene extends BaseScene implements Runnable {
 										// The negative button starts the download of the new
 										// version.
 										startDownloadTask(
-												activit,
+												activity,
 												appBean.getDownloadURL());
 									}
 								}).show();
@@ -87,7 +87,7 @@ public class SettingScene extends BaseScene implements Runnable {
 
 			@Override
 			public void onNoUpdateAvailable() {
-				Toast.show(activit, "暂无新版本");
+				Toast.show(activity, "暂无新版本");
 			}
 		});
 	}

@@ -147,7 +147,7 @@ public class ConverListComponent extends BaseComponent<CoverListScene> implement
     }
 
     public void with(Map<String, Conver> page) {
-        User u = (User) Session.get().get("user");
+        User u = Session.get().get("user");
         if (u != null && u.isIm()) {
             final Conver conver = page.get("conversation");
             switch (conver.getLimit()) {

@@ -43,7 +43,7 @@ public class PersonComponent extends BaseComponent<PersonScene> implements Obser
 
     @Override
     public PersonScene bindScene(RuntimeContext context) {
-        User user = (User) session.get("user");
+        User user = session.get("user");
         return user != null ? new UserScene(context, user) : new VisitorScene(context);
     }
 
@@ -64,7 +64,7 @@ public class PersonComponent extends BaseComponent<PersonScene> implements Obser
     public void onRefresh() {
         crew = 2;
         scene.clear();
-        User user = (User) session.get("user");
+        User user = session.get("user");
         Packet packet = new Packet("https://api.example/api/group/mycreate", TAG);
         packet.setId(1);
         packet.addParameter("token", user.getToken());

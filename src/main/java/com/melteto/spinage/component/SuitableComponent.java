@@ -49,7 +49,7 @@ public class SuitableComponent extends BaseComponent<SuitableScene> implements C
 
     @Override
     protected void initialize() {
-        scene.changeState((User) session.get("user"));
+        scene.changeState(session.get("user"));
         scene.refresh(true);
     }
 

@@ -64,7 +64,7 @@ public class BuilderController extends BaseController<BuilderScene> {
     public void submit(Map<String, String> map) {
         String msg = map.get("msg");
         if (StringUtils.isEmpty(msg) && !StringUtils.isEmpty(uri)) {
-            final User user = (User) Session.get().get("user");
+            final User user = Session.get().get("user");
             if (user == null) {
                 Toast.show(this, "请登录");
             } else {
@@ -76,10 +76,10 @@ public class BuilderController extends BaseController<BuilderScene> {
                         Packet packet = new Packet("https://app.example/api/group/create", TAG);
                         packet.addParameter("token", user.getToken());
                         packet.addParameter("avatar", new File(uri), System.currentTimeMillis() + ".jpg");
-                        packet.addParameter("name", (Object) map.get("name"));
-                        packet.addParameter("desc", (Object) map.get("desc"));
+                        packet.addParameter("name", map.get("name"));
+                        packet.addParameter("desc", map.get("desc"));
                         packet.addParameter("tag", map.get("type").substring(0,2));
-                        packet.addParameter("limit", (Object) map.get("secure"));
+                        packet.addParameter("limit", map.get("secure"));
                         packet.cache(false);
                         subscriber.onNext(HttpUtils.upload(packet, (ProgressCallback) null));
                     }

@@ -38,7 +38,7 @@ public abstract class BaseScene extends Scene {
      * R.id.progress view.
      */
     public void setProgress(int progress) {
-        TextView textView = (TextView) curtain.getView(R.id.progress);
+        TextView textView = curtain.getView(R.id.progress);
         if (textView != null) {
             textView.setText(Integer.toString(progress));
         }

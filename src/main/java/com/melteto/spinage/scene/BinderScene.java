@@ -26,7 +26,7 @@ public class BinderScene extends BaseScene {
     @Override
     protected void initialize() {
         super.initialize();
-        timerView = (TimerView) getView(R.id.timer);
+        timerView = getView(R.id.timer);
         // A positive time starts the countdown at once; 0 or less leaves sending available.
         if (time > 0) {
             timerView.start(time, 1, 1000);

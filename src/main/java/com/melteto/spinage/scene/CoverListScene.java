@@ -28,7 +28,7 @@ public class CoverListScene extends BaseScene {
 
     @Override
     protected void initialize() {
-        RecyclerView recyclerView = (RecyclerView) getView(R.id.list);
+        RecyclerView recyclerView = getView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(adapter);
     }

@@ -30,8 +30,8 @@ public class CoverScene extends Scene {
 
     @Override
     protected void initialize() {
-        TabLayout tabLayout = (TabLayout) getView(R.id.tab);
-        ViewPager viewPager = (ViewPager) getView(R.id.pager);
+        TabLayout tabLayout = getView(R.id.tab);
+        ViewPager viewPager = getView(R.id.pager);
 
         // Keeps two pages on each side of the current one alive, so switching tabs nearby doesn't
         // rebuild them.
@@ -46,7 +46,7 @@ public class CoverScene extends Scene {
      */
     @OnClick(R.id.cover_build)
     public Map<String, String> build() {
-        User user = (User) Session.get().get("user");
+        User user = Session.get().get("user");
         Map<String, String> data = null;
         if (user == null) {
             data = new HashMap<>();

@@ -94,7 +94,7 @@ public class BuilderController extends BaseController<BuilderScene> {
                                         show("创建成功!");
                                         Intent i = new Intent();
                                         i.putExtra("tag", tag);
-                                        setResult(-1, i);
+                                        setResult(RESULT_OK, i);
                                         finish();
                                     } else {
                                         show(message.getMsg());

@@ -1,6 +1,7 @@
 package com.melteto.spinage.scene;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class MainScene extends Scene implements ComponentManager.Factory, TabLay
             int unactive = context.getResource("ic_" + name, "drawable");
             holder.setText(R.id.item_tab_name, getString(context.getResource(items[i], "string")));
             holder.setImage(R.id.item_tab_img, unactive);
-            holder.setTextColor(R.id.item_tab_name, 0xff000000);
+            holder.setTextColor(R.id.item_tab_name, Color.BLACK);
             holder.message("active", active);
             holder.message("unactive", unactive);
             holder.message("name", name);
@@ -93,7 +94,7 @@ public class MainScene extends Scene implements ComponentManager.Factory, TabLay
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         ViewHolder holder = (ViewHolder) tab.getCustomView().getTag();
-        holder.setTextColor(R.id.item_tab_name, 0xff000000);
+        holder.setTextColor(R.id.item_tab_name, Color.BLACK);
         holder.setImage(R.id.item_tab_img, (Integer) holder.message("unactive"));
         String name = (String) holder.message("name");
         manager.hide(name);

@@ -1,6 +1,7 @@
 package com.melteto.spinage.scene;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,7 +57,7 @@ public class SuitableScene extends Scene implements ViewLoader {
             public View getView() {
                 // Each spot uses white and red colors. The sizes 10 and 5 go straight to
                 // SpotIndicator.
-                return new SpotIndicator(context.getApplicationContext(), 0xffffffff, 0xffd33a30, 10, 5);
+                return new SpotIndicator(context.getApplicationContext(), Color.WHITE, 0xffd33a30, 10, 5);
             }
         });
         indicator.setBannerLayout(banner);

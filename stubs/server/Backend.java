@@ -286,11 +286,7 @@ public class Backend {
     }
 
     private boolean checkCode(String mobile, String code) {
-        if (code == null || mobile == null || !code.equals(codes.get(mobile))) {
-            return false;
-        }
-        codes.remove(mobile);
-        return true;
+        return code != null && mobile != null && codes.remove(mobile, code);
     }
 
     /**
